@@ -16,9 +16,9 @@ public class DrawView extends View {
 	// Texto que escribe la capa de texto
 	volatile String texto;
 
-	private boolean encendido;
-	private boolean osd;
-	private boolean inEnfoque;
+	boolean encendido;
+	boolean osd;
+	boolean inEnfoque;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
