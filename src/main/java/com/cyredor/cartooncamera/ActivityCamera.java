@@ -476,10 +476,10 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	private boolean checkCameraPermission(){
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (hasPermission(Manifest.permission.CAMERA)) {
-				statusMessage = "STORAGE granted!";
+				statusMessage = "CAMERA granted!";
 				return true;
 			}else {
-				statusMessage = "STORAGE NOT granted!";
+				statusMessage = "CAMERA NOT granted!";
 				return false;
 			}
 		}
