@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.OrientationEventListener;
 
 import org.junit.After;
@@ -79,8 +78,7 @@ public class CaptureTest {
 	}
 
 	void click(int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		LifecycleTest.click(activity, id);
 	}
 
 	@Test

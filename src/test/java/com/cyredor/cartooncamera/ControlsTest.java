@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -51,8 +50,7 @@ public class ControlsTest {
 	}
 
 	void click(int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		LifecycleTest.click(activity, id);
 	}
 
 	@Test
@@ -77,7 +75,7 @@ public class ControlsTest {
 		assertFalse(activity.cameraOn);
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		LifecycleTest.idle();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
 		assertEquals(activity.resultCallCamera, request.requestCode);

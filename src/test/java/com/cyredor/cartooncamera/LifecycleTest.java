@@ -41,7 +41,7 @@ public class LifecycleTest {
 
 	static void click(ActivityCamera activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static void idle() {
