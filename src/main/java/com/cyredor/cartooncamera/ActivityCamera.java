@@ -371,6 +371,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 
 		private void configureCamera(int index) {
 			camera = openCamera(index);
+			if (camera == null) return;
 			Camera.Parameters params = camera.getParameters();
 
 			if (params != null) {
@@ -502,8 +503,8 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	private void takePhoto() {
-		// Stays false until the save callback finishes. The shutter and gallery buttons both
-		// refuse to act while it is false.
+		// Stays false until the save callback finishes, or until the shutter's catch sets it back
+		// when this throws. The shutter and gallery buttons both refuse to act while it is false.
 		readyToCapture = false;
 
 		Camera.Parameters params = cameraController.camera.getParameters();
@@ -914,7 +915,8 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
                                 takePhoto();
 								analytics.logShutter();
                             } catch (Exception e) {
-                                //do nothing
+                                e.printStackTrace();
+                                readyToCapture = true;
                             }
 							return;
 						}
@@ -1236,6 +1238,8 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			cameraController.stopCamera();
 		}
 		
+		orientationTracker.disable();
+
 		//Salvar las preferencias al salir de la aplicación
 		savePreferences();
 		
@@ -1255,6 +1259,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		}
 
 		backPressed = false;
+
+		if (orientationTracker.canDetectOrientation())
+			orientationTracker.enable();
 
 		resumeAdManager();
 
@@ -1429,7 +1436,6 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		} else {
 			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 
 }

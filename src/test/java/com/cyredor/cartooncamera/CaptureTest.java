@@ -48,6 +48,17 @@ public class CaptureTest {
 		@RealObject
 		Camera camera;
 
+		// Cámara ocupada por otra app
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			camera.stopPreview();
@@ -74,6 +85,7 @@ public class CaptureTest {
 
 	@After
 	public void close() {
+		JpegCamera.busy = false;
 		controller.pause().stop().destroy();
 	}
 
@@ -98,6 +110,21 @@ public class CaptureTest {
 		assertEquals(640, saved.getHeight());
 		assertTrue(shadowOf(camera(activity)).isPreviewing());
 		assertTrue(ActivityCamera.readyToCapture);
+	}
+
+	@Test
+	public void aBusyCameraLeavesTheActivityAndTheShutterReadyForTheNextTry() {
+		click(R.id.botonImagen);
+		JpegCamera.busy = true;
+		click(R.id.switchCameraButton);
+		assertNull(camera(activity));
+		click(R.id.botonDibujar);
+		assertTrue(ActivityCamera.readyToCapture);
+
+		JpegCamera.busy = false;
+		controller.pause().resume();
+		click(R.id.botonDibujar);
+		assertEquals(1, saveDir.listFiles().length);
 	}
 
 	@Test
