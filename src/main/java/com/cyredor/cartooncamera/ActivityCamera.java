@@ -38,6 +38,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.example.splashscreen.AdManager;
 
@@ -59,7 +62,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	String statusMessage;
 
 	FrameLayout adContainer;
-	private m0.i_2 adBannerView;
+	private AdView adBannerView;
 
 	public static AdManager adManager;
 
@@ -162,7 +165,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	 * The width is converted from pixels to dp. For example, 1080 px at density 2.625 gives 411
 	 * dp.
 	 */
-	private m0.h_2 getAdSize() {
+	private AdSize getAdSize() {
 		// Determine the screen width (less decorations) to use for the ad width.
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -174,7 +177,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		int adWidth = (int) (widthPixels / density);
 
 		// Get adaptive ad size and return for setting on the ad view.
-		return m0.h_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 
@@ -1223,7 +1226,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			
 			// Pausar el banner al pasar a segundo plano
 			if (AdManager.isEnabled(this) && adBannerView !=null){
-				adBannerView.c();
+				adBannerView.pause();
 			}
 
 			if (overlay != null){
@@ -1290,7 +1293,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			}
 
 			if (AdManager.isEnabled(this) && adBannerView !=null){
-				adBannerView.d();
+				adBannerView.resume();
 			}
 
 			// The camera is opened last, after the thread, overlay and renderer link are in place.
@@ -1320,21 +1323,21 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	void loadBannerAd() {
 		if (AdManager.isEnabled(this)){
 			// 1. Crear el adView
-			adBannerView = new m0.i_2(ActivityCamera.this);
+			adBannerView = new AdView(ActivityCamera.this);
 			adBannerView.setAdUnitId(j0.a_2.e);
 			adContainer.removeAllViews();
 			adContainer.addView(adBannerView);
 
 			// 2. Definir el tamaño
-			m0.h_2 adSize = getAdSize();
+			AdSize adSize = getAdSize();
 			adBannerView.setAdSize(adSize);
 
 			// 3. Construir la solicitud
-			m0.g_2 adRequest = new m0.g_2.a_2()
-					.g();
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
 
 			// 4. Cargar el banner
-			adBannerView.b(adRequest);
+			adBannerView.loadAd(adRequest);
 		}
 	}
 	

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +46,7 @@ public class LaunchTest {
 		assertEquals(5, ActivityCamera.runCount);
 
 		ViewGroup container = activity.findViewById(R.id.ad_container_top);
-		assertTrue(container.getChildAt(0) instanceof m0.i_2);
+		assertTrue(container.getChildAt(0) instanceof AdView);
 		controller.pause().stop().destroy();
 	}
 }

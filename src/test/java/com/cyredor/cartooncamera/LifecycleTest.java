@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +72,7 @@ public class LifecycleTest {
 	public void resumeStartsTheTicksAndTheCameraAndPauseStopsThemAndSaves() throws Exception {
 		ActivityController<ActivityCamera> controller = Launcher.launch();
 		ActivityCamera activity = controller.get();
-		m0.i_2 banner = (m0.i_2) ((ViewGroup) activity.findViewById(R.id.ad_container_top)).getChildAt(0);
+		AdView banner = (AdView) ((ViewGroup) activity.findViewById(R.id.ad_container_top)).getChildAt(0);
 		assertTrue(activity.cameraThread.isAlive());
 		assertTrue(overlayWrites(activity, "hola"));
 		shadowOf(activity.drawView).clearWasInvalidated();

@@ -1,19 +1,19 @@
-// Stand-in for the banner view of the ad service (not rebuilt): it shows a plain "AD" strip of
-// the requested size once a request is loaded, and keeps whether it is paused.
-package m0;
+// Stand-in for the Google Mobile Ads banner view (not served here, not rebuilt): it shows a plain
+// "AD" strip of the requested size once a request is loaded, and keeps whether it is paused.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class i_2 extends TextView {
+public class AdView extends TextView {
 
 	private String adUnitId;
-	private h_2 adSize;
+	private AdSize adSize;
 	public boolean paused;
 
-	public i_2(Context context) {
+	public AdView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.LTGRAY);
@@ -24,24 +24,21 @@ public class i_2 extends TextView {
 		this.adUnitId = adUnitId;
 	}
 
-	public void setAdSize(h_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 	}
 
-	// Cargar la solicitud
-	public void b(g_2 request) {
+	public void loadAd(AdRequest request) {
 		float density = getResources().getDisplayMetrics().density;
 		setMinimumHeight((int) (adSize.height * density));
 		setText("AD " + adUnitId);
 	}
 
-	// Pausar
-	public void c() {
+	public void pause() {
 		paused = true;
 	}
 
-	// Reanudar
-	public void d() {
+	public void resume() {
 		paused = false;
 	}
 }
