@@ -187,7 +187,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
      * 1920x1080 is chosen over 4000x3000 because an equal area is allowed. If no size fits, the
      * last entry is returned. An empty list gives null.
      */
-    private android.hardware.Camera.Size chooseBestPictureSize(List<Camera.Size> supportedSizes, int viewWidth, int viewHeight) {
+    private Camera.Size chooseBestPictureSize(List<Camera.Size> supportedSizes, int viewWidth, int viewHeight) {
 		Camera.Size bestFit = null;
 		int maxArea = viewWidth * viewHeight;
 		int bestArea = 0;
@@ -527,7 +527,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		// decoding the JPEG.
 		int width = display.getWidth();
 		int height = display.getHeight();
-		android.hardware.Camera.Size pictureSize;
+		Camera.Size pictureSize;
 
 		// Protección por si no hay tamaños disponibles
 		if (sizes != null) {
@@ -960,9 +960,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 					if(percentThreshold<100){
 						//Sumar un paso
 						percentThreshold = increaseThreshold(percentThreshold, 12.5f);
-						statusMessage = "percentThreshold=" + percentThreshold + " ==> getValueThreshold()=" + getValueThreshold2();
+						statusMessage = "percentThreshold=" + percentThreshold + " ==> getValueThreshold()=" + getValueThreshold();
 						Log.i(TAG, statusMessage);
-						imageFilter.s(getValueThreshold2());
+						imageFilter.s(getValueThreshold());
 						drawView.thresholdLevel = invertPercent(percentThreshold);
 						analytics.logThresholdUp();
 					}else{
@@ -980,9 +980,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 					if(percentThreshold>0){
 						//Restar un paso
 						percentThreshold = decreaseThreshold(percentThreshold, 12.5f);
-						statusMessage = "percentThreshold=" + percentThreshold + " ==> getValueThreshold()=" + getValueThreshold2();
+						statusMessage = "percentThreshold=" + percentThreshold + " ==> getValueThreshold()=" + getValueThreshold();
 						Log.i(TAG, statusMessage);
-						imageFilter.s(getValueThreshold2());
+						imageFilter.s(getValueThreshold());
 						drawView.thresholdLevel = invertPercent(percentThreshold);
 						analytics.logThresholdDown();
 					}else{
@@ -1093,28 +1093,28 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	 * Maps the 0..100 percent linearly onto 0.05..0.3. For example, 62.5 gives 0.05 + 0.625 * 0.25
 	 * = 0.20625, 0 gives 0.05 and 100 gives 0.3.
 	 */
-	float getValueThreshold2() {
+	float getValueThreshold() {
 		return lerp(percentThreshold, 0.05f, 0.3f);
 	}
 
-	float lerp(float clampedNormalized, float initialMin, float finalMax) {
-		return initialMin + clampedNormalized / 100 * (finalMax - initialMin);
+	float lerp(float percent, float initialMin, float finalMax) {
+		return initialMin + percent / 100 * (finalMax - initialMin);
 	}
 
 	/**
-	 * Steps down by m, snaps the result to a multiple of m and never goes below 0. For example,
-	 * 62.5 becomes 50, and an off-grid 55 becomes round(3.4) * 12.5 = 37.5.
+	 * Steps down by step, snaps the result to a multiple of step and never goes below 0. For
+	 * example, 62.5 becomes 50, and an off-grid 55 becomes round(3.4) * 12.5 = 37.5.
 	 */
-	float decreaseThreshold(float f, float m) {
-		return Math.max((float)(Math.round((f-m)/m)*m),0f);
+	float decreaseThreshold(float percent, float step) {
+		return Math.max((float)(Math.round((percent-step)/step)*step),0f);
 	}
 
 	/**
-	 * Steps up by m, snaps the result to a multiple of m and never goes above 100. For example,
-	 * 62.5 becomes 75 and 93.75 becomes 100.
+	 * Steps up by step, snaps the result to a multiple of step and never goes above 100. For
+	 * example, 62.5 becomes 75 and 93.75 becomes 100.
 	 */
-	float increaseThreshold(float f, float m) {
-		return Math.min((float)(Math.round((f+m)/m)*m),100f);
+	float increaseThreshold(float percent, float step) {
+		return Math.min((float)(Math.round((percent+step)/step)*step),100f);
 	}
 
 	public void savePreferences(){
