@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -148,7 +147,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	/**
 	 * Works out to 100: 100/10 is 10, which rounds to 10, times 10.
 	 */
-	float thresholdStep = (float)(10.f*Math.round(100.f/10.f));// valor inicial en escala lineal de 0 a 100
+	float thresholdStep = 10.f*Math.round(100.f/10.f);// valor inicial en escala lineal de 0 a 100
 
     boolean evaluationOn=false;
 	boolean cameraOn =false;
@@ -398,9 +397,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			int angle = cameraHelper.getCameraDisplayOrientation(ActivityCamera.this, cameraId);
 			CameraHelper.OrientationInfo orientationInfo = new CameraHelper.OrientationInfo();
 			cameraHelper.getCameraInfo(cameraId, orientationInfo);
-			// 1 is the value of Camera.CameraInfo.CAMERA_FACING_FRONT, which other code in this
-			// class compares against, so the front camera preview is mirrored.
-			boolean isMirror = (orientationInfo.facing == 1);
+			boolean isMirror = (orientationInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 
 			Log.i(TAG, "mCameraHelper.getCameraDisplayOrientation=" + angle);
 			cameraPreviewManager.g(camera, angle, isMirror, false);
@@ -478,7 +475,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	 * this returns true.
 	 */
 	private boolean checkCameraPermission(){
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (hasPermission(Manifest.permission.CAMERA)) {
 				statusMessage = "CAMERA granted!";
 				return true;
@@ -493,7 +490,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	private boolean checkStoragePermission(){
 		// Storage is checked only on API 23 to 29. Outside that range this returns true without
 		// asking.
-		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				statusMessage = "STORAGE granted!";
 				return true;
@@ -522,7 +519,6 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		GLSurfaceView view = findViewById(R.id.mGlSurfaceView);
 
 		Display display = getWindowManager().getDefaultDisplay();
-		Point size = new Point();
 		// The display size is used both as the limit for the picture size and as the target for
 		// decoding the JPEG.
 		int width = display.getWidth();
@@ -554,10 +550,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 				// callback.
 				view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-				int viewWidth = width;
-				int viewHeight = height;
-
-				capturedBitmap = decodeSampledBytes(data, viewWidth, viewHeight);
+				capturedBitmap = decodeSampledBytes(data, width, height);
 
 				// Ajustar rotación según la orientación y la cámara frontal
 				Camera.CameraInfo info = new Camera.CameraInfo();
@@ -607,9 +600,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		final int height = options.outHeight;
 		final int width = options.outWidth;
 		if (height > reqHeight || width > reqWidth) {
-			final int halfHeight = Math.round((float)height / (float)reqHeight);
-			final int halfWidth = Math.round((float)width / (float)reqWidth);
-			reductionRatio = halfHeight < halfWidth ? halfHeight : halfWidth;
+			final int heightRatio = Math.round((float)height / reqHeight);
+			final int widthRatio = Math.round((float)width / reqWidth);
+			reductionRatio = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		return reductionRatio;
 	}
@@ -652,8 +645,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 
-		Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, options);
-		return decodedBitmap;
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 
 	public static Bitmap decodeSampledBytes(byte[] data, int reqWidth, int reqHeight) {
@@ -666,9 +658,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 
-		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-
-		return decodedBitmap;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	@Override
@@ -694,7 +684,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			adManager.setListener(this);
 
 			// Contenedor para el banner superior
-			adContainer = (FrameLayout) findViewById(R.id.ad_container_top);
+			adContainer = findViewById(R.id.ad_container_top);
 			// Posting defers loading the banner until after onCreate has returned and the
 			// container is attached.
 			adContainer.post(new Runnable() {
@@ -725,7 +715,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
     		orientationTracker.enable();
 
 		//OSD
-		drawView = (DrawView)findViewById(R.id.drawJuego);
+		drawView = findViewById(R.id.drawJuego);
 		
 		initDrawView();
 
@@ -738,7 +728,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 		cameraPreviewManager = new i0.a_2(this, imageProcessor);
 
 		//Seleccionamos el GLSurfaceView
-        cameraPreviewManager.f((GLSurfaceView) findViewById(R.id.mGlSurfaceView));
+        cameraPreviewManager.f(findViewById(R.id.mGlSurfaceView));
 
 		// cameraHelper and cameraController must exist before bindViews, which reads
 		// cameraController.cameraId.
@@ -781,46 +771,44 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 
 	void bindViews(){
 	    //Obtenemos referencia botón cámara
-	    cameraToggleButton = (MyImageView)findViewById(R.id.botonImagen);
+	    cameraToggleButton = findViewById(R.id.botonImagen);
 		cameraToggleButton.setScr1(R.drawable.btn_camara_off);
 		cameraToggleButton.setScr2(R.drawable.btn_camara_on);
 
 		//Obtenemos referencia botón galería
-	    galleryButton = (MyImageView)findViewById(R.id.botonGaleria);
+	    galleryButton = findViewById(R.id.botonGaleria);
 		galleryButton.setScr1(R.drawable.btn_gallery);
 
 	    //Obtenemos referencia botón disparo
-	    shutterButton = (MyImageView) findViewById(R.id.botonDibujar);
+	    shutterButton = findViewById(R.id.botonDibujar);
 		shutterButton.setScr1(R.drawable.boton_disparo);
 
 	    //Obtenemos referencia botón sube threshold
-	    thresholdUpButton = (MyImageView) findViewById(R.id.botonSube);
+	    thresholdUpButton = findViewById(R.id.botonSube);
 		thresholdUpButton.setScr1(R.drawable.btn_plus);
 
 	    //Obtenemos referencia botón baja threshold
-	    thresholdDownButton = (MyImageView) findViewById(R.id.botonBaja);
+	    thresholdDownButton = findViewById(R.id.botonBaja);
 		thresholdDownButton.setScr1(R.drawable.btn_minus);
 
 	    //Obtenemos referencia botón cambio de cámara
-	    switchCameraButton = (MyImageView) findViewById(R.id.switchCameraButton);
+	    switchCameraButton = findViewById(R.id.switchCameraButton);
 		switchCameraButton.setScr1(useAltIcons ? R.drawable.btn_switch_camera : R.drawable.btn_switch_camera_normal);
 		switchCameraButton.setScr2(R.drawable.btn_switch_camera_alt);
-		boolean isFrontFacingCam = false;
-
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		Camera.getCameraInfo(cameraController.cameraId, cameraInfo);
-		isFrontFacingCam = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+		boolean isFrontFacingCam = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 
 		switchCameraButton.setActivado(isFrontFacingCam);
 
 		//Obtenemos referencia botón OSD
-		osdButton = (MyImageView) findViewById(R.id.osdButton);
+		osdButton = findViewById(R.id.osdButton);
 		osdButton.setScr1(useAltIcons ? R.drawable.btn_osd : R.drawable.btn_osd_normal);
 		osdButton.setScr2(R.drawable.btn_osd_alt);
 		osdButton.setActivado(osdOn);
 
         //Obtenemos referencia botón evaluación
-		evaluationButton = (MyImageView) findViewById(R.id.evaluationButton);
+		evaluationButton = findViewById(R.id.evaluationButton);
 		evaluationButton.setScr1(useAltIcons ? R.drawable.btn_eval : R.drawable.btn_eval_normal);
 		evaluationButton.setScr2(R.drawable.btn_eval_alt);
 		evaluationButton.setActivado(evaluationOn);
@@ -829,7 +817,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
         }
 
 		//Obtenemos referencia botón flash
-		flashButton = (MyImageView) findViewById(R.id.flashButton);
+		flashButton = findViewById(R.id.flashButton);
 		flashButton.setScr1(useAltIcons ? R.drawable.btn_flash : R.drawable.btn_flash_normal);
 		flashButton.setScr2(R.drawable.btn_flash_alt);
 		flashButton.setActivado(flashOn);
@@ -1001,10 +989,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 				}
 
 				cameraController.switchCameraFacing();
-				boolean isFrontFacingCam = false;
 				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraController.cameraId, cameraInfo);
-				isFrontFacingCam = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+				boolean isFrontFacingCam = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 
 				// The stored flash state is reapplied only when the newly selected camera faces
 				// back.
@@ -1059,9 +1046,9 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 			savedFiles = saveDir.listFiles();
 			int limite=savedFiles.length;
 			for(int i=0; i<limite/2; i++){
-				File num=savedFiles[i];
+				File file=savedFiles[i];
 				savedFiles[i]=savedFiles[limite-i-1];
-				savedFiles[limite-i-1]=num;
+				savedFiles[limite-i-1]=file;
 			}
 		}
 	}
@@ -1106,7 +1093,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	 * example, 62.5 becomes 50, and an off-grid 55 becomes round(3.4) * 12.5 = 37.5.
 	 */
 	float decreaseThreshold(float percent, float step) {
-		return Math.max((float)(Math.round((percent-step)/step)*step),0f);
+		return Math.max(Math.round((percent-step)/step)*step,0f);
 	}
 
 	/**
@@ -1114,7 +1101,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	 * example, 62.5 becomes 75 and 93.75 becomes 100.
 	 */
 	float increaseThreshold(float percent, float step) {
-		return Math.min((float)(Math.round((percent+step)/step)*step),100f);
+		return Math.min(Math.round((percent+step)/step)*step,100f);
 	}
 
 	public void savePreferences(){
@@ -1143,10 +1130,10 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 	public void openPlayStoreListing(){
 	    try{
 	    	Uri uri = Uri.parse("market://details?id="+ packageName);
-	    	Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        	intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+	    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        	intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-	        startActivity(intent1);
+	        startActivity(intent);
 	    }catch (Exception e){}
 	}
 	
